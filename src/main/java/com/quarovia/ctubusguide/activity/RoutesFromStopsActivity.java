@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quarovia.ctubusguide.R;
 import com.quarovia.ctubusguide.model.ApiResponse;
 import com.quarovia.ctubusguide.network.AsyncRequest;
+import com.quarovia.ctubusguide.network.Config;
 import com.quarovia.ctubusguide.network.OnResult;
 
 import java.lang.reflect.Type;
@@ -141,7 +142,7 @@ public class RoutesFromStopsActivity extends BaseActivity implements OnResult<St
 
     public void FetchRoutesData() {
         try {
-            String url = "http://chdctu.gov.in/CTUWEBSERVICES/CTUShellter.asmx/GetRoutebyShellterid";
+            String url = Config.BASE_URL + Config.URL_ROUTES_BY_STOPS;
             HashMap<String, String> param = new HashMap<>();
             param.put("Shellterid", STOP_ID);
             asyncRequest = new AsyncRequest(url, param, this, true);

@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quarovia.ctubusguide.R;
 import com.quarovia.ctubusguide.model.ApiResponse;
 import com.quarovia.ctubusguide.network.AsyncRequest;
+import com.quarovia.ctubusguide.network.Config;
 import com.quarovia.ctubusguide.network.OnResult;
 
 import java.lang.reflect.Type;
@@ -170,7 +171,7 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
     {
         try
         {
-            String url="http://bus-service.example/CTUWEBSERVICES/CTUShellter.asmx/CTU_SP_BetweenRoutes";
+            String url=Config.BASE_URL+Config.URL_ROUTES_BETWEEN_STOPS;
 
             HashMap<String,String>param=new HashMap<>();
             // The source stop goes under the "Up" key and the destination under "Down".

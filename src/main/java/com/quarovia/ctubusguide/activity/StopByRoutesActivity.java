@@ -27,6 +27,7 @@ import com.quarovia.ctubusguide.R;
 import com.quarovia.ctubusguide.model.Routes;
 import com.quarovia.ctubusguide.model.Time;
 import com.quarovia.ctubusguide.network.AsyncRequest;
+import com.quarovia.ctubusguide.network.Config;
 import com.quarovia.ctubusguide.network.OnResult;
 
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
 
     public void FetchRoutesByTime() {
         try {
-            String url = "http://chdctu.gov.in/CTUWEBSERVICES/CTUShellter.asmx/GetRouteWaywithtimeNew";
+            String url = Config.BASE_URL + Config.URL_ROUTES_BY_TIME;
 
             HashMap<String, String> param = new HashMap<>();
             // The route id is sent under the parameter name Route_Name.

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.quarovia.ctubusguide.R;
 import com.quarovia.ctubusguide.network.AsyncRequest;
+import com.quarovia.ctubusguide.network.Config;
 import com.quarovia.ctubusguide.network.OnResult;
 
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class FragmentFeedback extends FragmentBase implements OnResult<String>, 
     private void SubmitFeedback() {
         try {
             showProgress();
-            String url = "http://transit-service.example/CTUWEBSERVICES/CTUShellter.asmx/SAVE_FEEDBACK";
+            String url = Config.BASE_URL + Config.URL_FEEDBACK;
 
             HashMap<String, String> param = new HashMap<>();
             param.put("Name", ff_txt_name.getText().toString());

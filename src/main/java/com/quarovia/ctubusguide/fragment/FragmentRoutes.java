@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quarovia.ctubusguide.R;
 import com.quarovia.ctubusguide.model.ApiResponse;
 import com.quarovia.ctubusguide.network.AsyncRequest;
+import com.quarovia.ctubusguide.network.Config;
 import com.quarovia.ctubusguide.network.OnResult;
 import com.quarovia.ctubusguide.util.Stored;
 
@@ -159,7 +160,7 @@ public class FragmentRoutes extends FragmentBase implements OnResult<String>, Ad
 
     public void FetchData() {
         try {
-            String URL_ROUTES = "http://chdctu.gov.in/CTUWEBSERVICES/CTUShellter.asmx/GetRoutes";
+            String URL_ROUTES = Config.BASE_URL + Config.URL_ROUTES;
             HashMap<String, String> param = new HashMap<>();
             // GetRoutes is called with an empty parameter map.
             asyncRequest = new AsyncRequest(URL_ROUTES, param, this, true);
@@ -184,6 +185,7 @@ public class FragmentRoutes extends FragmentBase implements OnResult<String>, Ad
                 // A parsed list that is null or empty is treated the same as a bad response.
                 if (isValid(modelTemp)) {
                     routesList = modelTemp;
+                    Stored.ROUTES_LIST = modelTemp;
                     tempList = routesList;
                     SetData();
                 } else {

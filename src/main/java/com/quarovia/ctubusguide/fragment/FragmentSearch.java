@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quarovia.ctubusguide.R;
 import com.quarovia.ctubusguide.model.ApiResponse;
 import com.quarovia.ctubusguide.network.AsyncRequest;
+import com.quarovia.ctubusguide.network.Config;
 import com.quarovia.ctubusguide.network.OnResult;
 import com.quarovia.ctubusguide.util.Stored;
 
@@ -161,7 +162,7 @@ public class FragmentSearch extends FragmentBase implements OnResult<String>, Vi
                 DialogPlaces();
             } else if (isConnectedToInternet()) {
                 showProgress();
-                String url = "http://chdctu.gov.in/CTUWEBSERVICES/CTUShellter.asmx/GETSHELLTERDISTINCT";
+                String url = Config.BASE_URL + Config.URL_PLACES;
                 HashMap<String, String> param = new HashMap<>();
                 asyncRequest = new AsyncRequest(url, param, FragmentSearch.this, true);
                 asyncRequest.execute();
@@ -282,6 +283,7 @@ public class FragmentSearch extends FragmentBase implements OnResult<String>, Vi
                 List<ApiResponse.Places> list = gson.fromJson(result, type);
                 if (isValid(list) && list.size() > 0) {
                     placesList = list;
+                    Stored.PLACES_LIST = list;
                     tempList = placesList;
                     DialogPlaces();
                 } else {

@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quarovia.ctubusguide.R;
 import com.quarovia.ctubusguide.model.ApiResponse;
 import com.quarovia.ctubusguide.network.AsyncRequest;
+import com.quarovia.ctubusguide.network.Config;
 import com.quarovia.ctubusguide.network.OnResult;
 import com.quarovia.ctubusguide.util.Stored;
 
@@ -168,7 +169,7 @@ public class FragmentStops extends FragmentBase implements OnResult<String>, Ada
     public void FetchData() {
         try {
             // Getting List of Stops
-            String url = "http://chdctu.gov.in/CTUWEBSERVICES/CTUShellter.asmx/GetShellter";
+            String url = Config.BASE_URL + Config.URL_STOPS;
             HashMap<String, String> param = new HashMap<>();
             // The response is delivered to result() on this fragment.
             asyncRequest = new AsyncRequest(url, param, FragmentStops.this, true);
@@ -240,6 +241,7 @@ public class FragmentStops extends FragmentBase implements OnResult<String>, Ada
                 List<ApiResponse.Stops> list = gson.fromJson(result, type);
                 if (isValid(list)) {
                     stopList = list;
+                    Stored.STOPS_LIST = list;
                     tempList = stopList;
                     SetData();
                 } else {
