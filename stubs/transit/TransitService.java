@@ -53,6 +53,9 @@ public final class TransitService {
     /** A stop: one place on one direction ("U"/"D"), shared by all route directions serving it. */
     private record Stop(String id, Place place, String status) { }
 
+    /** The clock GetRoutebyShellterid reads "now" from; tests may fix it. */
+    public static volatile java.time.Clock clock = java.time.Clock.systemDefaultZone();
+
     private static HttpServer server;
     private static String baseUrl;
     private static final List<Dir> dirs = new ArrayList<>();
@@ -265,7 +268,7 @@ public final class TransitService {
         for (Stop s : stops.values()) if (s.id().equals(stopId)) stop = s;
         List<String> out = new ArrayList<>();
         if (stop == null) return arr(out);
-        LocalTime now = LocalTime.now();
+        LocalTime now = LocalTime.now(clock);
         for (Dir d : dirs) {
             int k = d.indexOf(stop.place());
             if (!d.status.equals(stop.status()) || k < 0) continue;
