@@ -93,7 +93,7 @@ public class RoutesAndStopsTest extends AppTest {
     }
 
     @Test
-    public void offlineTabsAlertAndOfferReloadThatLoadsOnceOnline() {
+    public void offlineTabsAlertAndOfferReloadThatLoadsOnceOnlineAndIsKept() {
         offline();
         MainActivity main = startMain();
         View routes = fragment(main, FragmentRoutes.class).getView();
@@ -111,5 +111,11 @@ public class RoutesAndStopsTest extends AppTest {
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(6, list.getAdapter().getCount());
         assertEquals(View.GONE, routes.findViewById(R.id.fr_layout_progress).getVisibility());
+
+        // A later screen, offline again, shows the routes kept from that load.
+        offline();
+        MainActivity again = startMain();
+        ((TabLayout) again.findViewById(R.id.am_tabs)).getTabAt(1).select();
+        assertEquals(6, ((ListView) fragment(again, FragmentRoutes.class).getView().findViewById(R.id.ll_lv_list)).getAdapter().getCount());
     }
 }
