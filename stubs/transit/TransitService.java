@@ -67,7 +67,7 @@ public final class TransitService {
     public static synchronized String start() {
         if (baseUrl != null) return baseUrl;
         try {
-            load(dataFile());
+            load(Path.of("stubs", "transit-data.txt"));
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext(BASE_PATH, TransitService::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -92,13 +92,6 @@ public final class TransitService {
     }
 
     // ---------------------------------------------------------------- data file
-
-    private static Path dataFile() {
-        Path p = Path.of("stubs", "transit-data.txt");
-        String prop = System.getProperty("transit.data");
-        if (!Files.isRegularFile(p) && prop != null && !prop.isBlank()) p = Path.of(prop);
-        return p;
-    }
 
     private static void load(Path file) throws IOException {
         Map<String, Place> places = new HashMap<>();
