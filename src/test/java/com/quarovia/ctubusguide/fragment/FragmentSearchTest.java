@@ -1,6 +1,5 @@
 package com.quarovia.ctubusguide.fragment;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
