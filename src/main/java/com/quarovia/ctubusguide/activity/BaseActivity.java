@@ -75,12 +75,14 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void setSupportActionBar(Toolbar toolbar) {
         super.setSupportActionBar(toolbar);
-        // Clears the toolbar's own title so it does not show beside the custom toolbar_title view.
+        // Clears the toolbar's own title, and turns its display off where there is a toolbar_title,
+        // so it does not show beside the custom toolbar_title view.
         toolbar.setTitle("");
         // This is null when the toolbar has no toolbar_title child, and setTitle then falls back
         // to the action bar.
         textViewTitle = toolbar.findViewById(R.id.toolbar_title);
         actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(textViewTitle == null);
     }
 
     @Override
