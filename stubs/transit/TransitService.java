@@ -1,8 +1,9 @@
 // Stand-in for the transit operator's ASMX transit web service (CTUShellter.asmx), used by the
 // app's tests and its start command. Every reply is computed from stubs/transit-data.txt and the
-// request; nothing is canned. JDK only; JSON is written by hand.
+// request; nothing is canned. JSON is written with Gson, which the app reads it with.
 package transit;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,6 +30,7 @@ public final class TransitService {
 
     private static final String BASE_PATH = "/CTUWEBSERVICES/CTUShellter.asmx/";
     private static final DateTimeFormatter HMS = DateTimeFormatter.ofPattern("HH:mm:ss");
+    private static final Gson GSON = new Gson();
 
     /** A place: short name (e.g. "SECTOR 17") and full name (e.g. "Sector 17 Bus Stand"). */
     private record Place(String code, String shortName, String fullName) { }
@@ -206,15 +208,15 @@ public final class TransitService {
     // ---------------------------------------------------------------- methods
 
     private static String getRoutes() {
-        List<String> out = new ArrayList<>();
+        List<Map<String, String>> out = new ArrayList<>();
         for (Dir d : dirs)
             out.add(obj("RouteId", d.id, "RouteName", d.routeName, "Source", d.stops.get(0).fullName(),
                     "Desitnation", d.stops.get(d.stops.size() - 1).fullName(), "Status", d.status));
-        return arr(out);
+        return GSON.toJson(out);
     }
 
     private static String getShellter() {
-        List<String> out = new ArrayList<>();
+        List<Map<String, String>> out = new ArrayList<>();
         for (Stop s : stops.values()) {
             String routeId = "";
             for (Dir d : dirs)
@@ -225,7 +227,7 @@ public final class TransitService {
             out.add(obj("ShellterID", s.id(), "ShellterName", s.place().fullName(), "Shellter", s.place().shortName(),
                     "Status", s.status(), "RouteId", routeId, "Statustype", s.status().equals("U") ? "Up" : "Down"));
         }
-        return arr(out);
+        return GSON.toJson(out);
     }
 
     private static String getPlaces() {
@@ -233,13 +235,13 @@ public final class TransitService {
         for (Stop s : stops.values())
             if (!names.contains(s.place().shortName())) names.add(s.place().shortName());
         Collections.sort(names);
-        List<String> out = new ArrayList<>();
+        List<Map<String, String>> out = new ArrayList<>();
         for (String n : names) out.add(obj("Shellter", n));
-        return arr(out);
+        return GSON.toJson(out);
     }
 
     private static String routeWithTimes(String routeId) {
-        List<String> out = new ArrayList<>();
+        List<Map<String, String>> out = new ArrayList<>();
         for (Dir d : dirs) {
             if (!d.id.equals(routeId)) continue;
             for (int k = 0; k < d.stops.size(); k++) {
@@ -253,14 +255,14 @@ public final class TransitService {
                 out.add(obj(kv.toArray(new String[0])));
             }
         }
-        return arr(out);
+        return GSON.toJson(out);
     }
 
     private static String routesByStop(String stopId) {
         Stop stop = null;
         for (Stop s : stops.values()) if (s.id().equals(stopId)) stop = s;
-        List<String> out = new ArrayList<>();
-        if (stop == null) return arr(out);
+        List<Map<String, String>> out = new ArrayList<>();
+        if (stop == null) return GSON.toJson(out);
         LocalTime now = LocalTime.now(clock);
         for (Dir d : dirs) {
             int k = d.indexOf(stop.place());
@@ -276,12 +278,12 @@ public final class TransitService {
             out.add(obj("RouteId", d.id, "RouteName", d.routeName + "-" + d.status, "Srno", String.valueOf(k + 1),
                     "BusTime", next, "ShellterName", d.stops.get(d.stops.size() - 1).fullName()));
         }
-        return arr(out);
+        return GSON.toJson(out);
     }
 
     private static String between(String from, String to) {
         String a = from.trim().toLowerCase(Locale.ROOT), b = to.trim().toLowerCase(Locale.ROOT);
-        List<String> out = new ArrayList<>();
+        List<Map<String, String>> out = new ArrayList<>();
         for (Dir d : dirs) {
             int i = -1, j = -1;
             for (int k = 0; k < d.stops.size(); k++) {
@@ -290,14 +292,14 @@ public final class TransitService {
                 if (name.equals(b)) j = k;
             }
             if (i < 0 || j <= i) continue;
-            List<String> col = new ArrayList<>();
+            List<Map<String, String>> col = new ArrayList<>();
             for (int k = i; k <= j; k++) {
                 Place p = d.stops.get(k);
                 col.add(obj("ShelltorId", stop(p, d.status).id(), "shelltorName", p.fullName()));
             }
-            out.add(obj("NR", "0", "RouteId", d.id, "RouteName", d.routeName, "Status", d.status, "col", arr(col)));
+            out.add(obj("NR", "0", "RouteId", d.id, "RouteName", d.routeName, "Status", d.status, "col", GSON.toJson(col)));
         }
-        return arr(out);
+        return GSON.toJson(out);
     }
 
     private static String saveFeedback(Map<String, String> p) {
@@ -311,36 +313,12 @@ public final class TransitService {
         return "1";
     }
 
-    // ---------------------------------------------------------------- JSON by hand
+    // ---------------------------------------------------------------- JSON objects
 
-    private static String obj(String... kv) {
-        StringBuilder sb = new StringBuilder("{");
-        for (int i = 0; i < kv.length; i += 2) {
-            if (i > 0) sb.append(',');
-            sb.append(q(kv[i])).append(':').append(q(kv[i + 1]));
-        }
-        return sb.append('}').toString();
-    }
-
-    private static String arr(List<String> items) {
-        return "[" + String.join(",", items) + "]";
-    }
-
-    private static String q(String s) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            switch (c) {
-                case '"' -> sb.append("\\\"");
-                case '\\' -> sb.append("\\\\");
-                case '\n' -> sb.append("\\n");
-                case '\r' -> sb.append("\\r");
-                case '\t' -> sb.append("\\t");
-                default -> {
-                    if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-                    else sb.append(c);
-                }
-            }
-        }
-        return sb.append('"').toString();
+    private static Map<String, String> obj(String... kv) {
+        Map<String, String> o = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2)
+            o.put(kv[i], kv[i + 1]);
+        return o;
     }
 }
