@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import transit.TransitService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +75,15 @@ public abstract class AppTest {
 
     public static MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Selects a Home tab whose list has not loaded yet, and waits for it to load. */
+    public static ListView showTab(MainActivity main, int tab, Class<? extends Fragment> type) {
+        ListView list = fragment(main, type).getView().findViewById(R.id.ll_lv_list);
+        assertNull(list.getAdapter());
+        ((TabLayout) main.findViewById(R.id.am_tabs)).getTabAt(tab).select();
+        waitUntil(() -> list.getAdapter() != null);
+        return list;
     }
 
     /** Opens a drawer row the way a tap does. */

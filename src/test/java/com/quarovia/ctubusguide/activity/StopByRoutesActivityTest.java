@@ -1,7 +1,6 @@
 package com.quarovia.ctubusguide.activity;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -29,9 +28,7 @@ public class StopByRoutesActivityTest extends AppTest {
     @Test
     public void aRouteShowsItsStopsAtTheNextRoundAndChangeAndInfoWork() {
         MainActivity main = startMain();
-        ((TabLayout) main.findViewById(R.id.am_tabs)).getTabAt(1).select();
-        ListView routes = fragment(main, FragmentRoutes.class).getView().findViewById(R.id.ll_lv_list);
-        waitUntil(() -> routes.getAdapter() != null);
+        ListView routes = showTab(main, 1, FragmentRoutes.class);
         clickRow(routes, 0);
         StopByRoutesActivity route = follow(main, StopByRoutesActivity.class);
         ListView stops = route.findViewById(R.id.asr_lv_routes);

@@ -25,18 +25,9 @@ import java.time.ZoneId;
 import transit.TransitService;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RoutesAndStopsTest extends AppTest {
-
-    private static ListView showTab(MainActivity main, int tab, Class<? extends FragmentBase> type) {
-        ListView list = fragment(main, type).getView().findViewById(R.id.ll_lv_list);
-        assertNull(list.getAdapter());
-        ((TabLayout) main.findViewById(R.id.am_tabs)).getTabAt(tab).select();
-        waitUntil(() -> list.getAdapter() != null);
-        return list;
-    }
 
     @Test
     public void routesLoadOnTheirTabFilterByRouteNameAndOpenTheTappedRoute() {
