@@ -1,6 +1,7 @@
 package com.quarovia.ctubusguide.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -326,7 +327,8 @@ public class BaseActivity extends AppCompatActivity {
                 NetworkInfo networkInfo;
                 for (Network mNetwork : networks) {
                     networkInfo = conMgr.getNetworkInfo(mNetwork);
-                    if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    // A network that went away since getAllNetworks has no info.
+                    if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         return true;
                     }
                 }
@@ -436,15 +438,22 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void playIntent() {
-        // Opens the store page through the market: scheme; startActivity throws
-        // ActivityNotFoundException when no app handles it.
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pInfo.packageName)));
-        FrontTransition();
+        // Opens the store page through the market: scheme; nothing opens when no app handles it.
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pInfo.packageName)));
+            FrontTransition();
+        } catch (ActivityNotFoundException ex) {
+            showLog("", ex);
+        }
     }
 
     protected void uriIntent(String uri) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
-        FrontTransition();
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+            FrontTransition();
+        } catch (ActivityNotFoundException ex) {
+            showLog("", ex);
+        }
     }
 
     public void mainIntent(Context context) {

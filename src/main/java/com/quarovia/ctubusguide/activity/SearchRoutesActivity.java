@@ -268,8 +268,8 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
                                 // enclosing instance at each level.
                                 ApiResponse.RoutesBetweenStop.StopDetails stopDetails=new ApiResponse().new RoutesBetweenStop().new StopDetails();
                                 // The keys are spelled as the server sends them. getString throws
-                                // if a key is missing; the catch below only logs, so
-                                // DoneFetchingData is then skipped.
+                                // if a key is missing; the catch below then shows the alert and
+                                // the reload text instead of DoneFetchingData.
                                 stopDetails.setShelterId(infoObject.getString("ShelltorId"));
                                 stopDetails.setShelterName(infoObject.getString("shelltorName"));
                                 sheltersList.add(stopDetails);
@@ -294,7 +294,12 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
                 showView(abr_txt_reload);
             }
         }
-        catch (Exception ex){showLog(TAG,ex);}
+        catch (Exception ex)
+        {
+            showLog(TAG,ex);
+            showAlert("An error occurred while connecting to the server!!\n\nOur servers might be overloaded right now. Please try after a while.");
+            showView(abr_txt_reload);
+        }
     }
 
     private class RouteBetweenStopsAdapter extends BaseAdapter

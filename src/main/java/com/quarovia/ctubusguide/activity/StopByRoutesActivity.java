@@ -190,9 +190,8 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
                 if (isValid(ShelterName) && isValid(RouteTime)) {
                     loop_shelter:
                     for (int y = 0; y < routesList.size(); y++) {
-                        // matches() reads ShelterName as a regular expression that must cover the
-                        // whole name, not as a plain equality test.
-                        if (routesList.get(y).getShelterName().matches(ShelterName)) {
+                        // The whole name must equal ShelterName.
+                        if (routesList.get(y).getShelterName().equals(ShelterName)) {
                             for (int z = 0; z < routesList.get(y).getTimeList().size(); z++) {
                                 if (!routesList.get(y).getTimeList().get(z).getBusTime().startsWith("Time Closed")) {
                                     if (GetStringToDate(routesList.get(y).getTimeList().get(z).getBusTime()).equals(GetStringToDate(RouteTime))) {
@@ -482,10 +481,11 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
             holder.txtCount.setBackgroundResource(R.drawable.round_full);
             holder.txtName.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorDarkGrey));
 
-            // SelectedTimeId is one round index applied to every stop, so each stop's time list
-            // must have at least SelectedTimeId+1 entries. A shorter list throws here while the
-            // row is drawn.
-            if (!routesList.get(i).getTimeList().get(SelectedTimeId).getBusTime().startsWith("Time Closed"))
+            // SelectedTimeId is one round index applied to every stop; a stop whose time list is
+            // shorter shows no time.
+            if (SelectedTimeId >= routesList.get(i).getTimeList().size())
+                holder.txtTime.setText("");
+            else if (!routesList.get(i).getTimeList().get(SelectedTimeId).getBusTime().startsWith("Time Closed"))
                 holder.txtTime.setText(FormatTime(routesList.get(i).getTimeList().get(SelectedTimeId).getBusTime()));
             else
                 holder.txtTime.setText("(C) " + FormatTime(GetSubString(routesList.get(i).getTimeList().get(SelectedTimeId).getBusTime())));

@@ -2,6 +2,7 @@ package com.quarovia.ctubusguide.fragment;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -122,7 +123,8 @@ public class FragmentBase extends Fragment {
                 for (Network mNetwork : networks) {
                     networkInfo = conMgr.getNetworkInfo(mNetwork);
 
-                    if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED))
+                    // A network that went away since getAllNetworks has no info.
+                    if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED))
                         return true;
 
                 }
@@ -206,8 +208,12 @@ public class FragmentBase extends Fragment {
 
     protected void uriIntent(String uri) {
         Intent iPlay = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-        startActivity(iPlay);
-        FrontTransition();
+        try {
+            startActivity(iPlay);
+            FrontTransition();
+        } catch (ActivityNotFoundException ex) {
+            showLog("", ex);
+        }
     }
 
     protected void searchRoutesIntent(Context context, String source, String destination) {

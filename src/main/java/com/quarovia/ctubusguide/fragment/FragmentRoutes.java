@@ -82,7 +82,8 @@ public class FragmentRoutes extends FragmentBase implements OnResult<String>, Ad
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && isFirstRun)
+        // A page shown before its view exists loads in onCreateView instead.
+        if (isVisibleToUser && isFirstRun && isValid(getView()))
             PrepareData();
     }
 
@@ -103,6 +104,8 @@ public class FragmentRoutes extends FragmentBase implements OnResult<String>, Ad
         View view = inflater.inflate(R.layout.fragment_routes, container, false);
         GetIds(view);
         SetListener();
+        if (getUserVisibleHint() && isFirstRun)
+            PrepareData();
         return view;
     }
 
@@ -325,12 +328,11 @@ public class FragmentRoutes extends FragmentBase implements OnResult<String>, Ad
                         results.count = auxData.size();
                         results.values = auxData;
                     } else {
-                        // A null or empty query fills the shown list from tempList again.
+                        // A null or empty query shows a copy of tempList again; neither list is
+                        // changed here, off the UI thread.
                         synchronized (this) {
-                            routesList.clear();
-                            routesList.addAll(tempList);
-                            results.values = routesList;
-                            results.count = routesList.size();
+                            results.values = new ArrayList<>(tempList);
+                            results.count = tempList.size();
                         }
                     }
                     return results;

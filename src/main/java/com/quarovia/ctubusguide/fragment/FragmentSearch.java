@@ -357,13 +357,12 @@ public class FragmentSearch extends FragmentBase implements OnResult<String>, Vi
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults results = new FilterResults();
-                    // An empty or null query restores the full list.
+                    // An empty or null query restores a copy of the full list; neither list is
+                    // changed here, off the UI thread.
                     if (constraint == null || !(constraint.toString().length() > 0)) {
                         synchronized (this) {
-                            placesList.clear();
-                            placesList.addAll(tempList);
-                            results.values = placesList;
-                            results.count = placesList.size();
+                            results.values = new ArrayList<>(tempList);
+                            results.count = tempList.size();
                         }
                     } else {
                         // A non-empty query builds a new list from tempList, so the full list is

@@ -85,7 +85,8 @@ public class FragmentStops extends FragmentBase implements OnResult<String>, Ada
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && isFirstRun) {
+        // A page shown before its view exists loads in onCreateView instead.
+        if (isVisibleToUser && isFirstRun && isValid(getView())) {
             PrepareData();
         }
     }
@@ -108,6 +109,8 @@ public class FragmentStops extends FragmentBase implements OnResult<String>, Ada
         View view = inflater.inflate(R.layout.fragment_routes, container, false);
         GetIds(view);
         SetListener();
+        if (getUserVisibleHint() && isFirstRun)
+            PrepareData();
         return view;
     }
 
@@ -316,13 +319,12 @@ public class FragmentStops extends FragmentBase implements OnResult<String>, Ada
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults results = new FilterResults();
-                    // An empty or null query restores the full list.
+                    // An empty or null query restores a copy of the full list; neither list is
+                    // changed here, off the UI thread.
                     if (constraint == null || !(constraint.toString().length() > 0)) {
                         synchronized (this) {
-                            stopList.clear();
-                            stopList.addAll(tempList);
-                            results.values = stopList;
-                            results.count = stopList.size();
+                            results.values = new ArrayList<>(tempList);
+                            results.count = tempList.size();
                         }
                     } else {
                         // A non-empty query builds a new list from tempList. The match is trimmed,

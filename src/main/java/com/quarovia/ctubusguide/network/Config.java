@@ -6,7 +6,7 @@ package com.quarovia.ctubusguide.network;
 public interface Config {
 
     //url; the system property "transit.base.url" overrides the base
-    String BASE_URL = System.getProperty("transit.base.url", "http://transit-api.example/CTUWEBSERVICES/CTUShellter.asmx/");
+    String BASE_URL = System.getProperty("transit.base.url", "https://transit-api.example/CTUWEBSERVICES/CTUShellter.asmx/");
 
     String URL_ROUTES = "GetRoutes";
     String URL_STOPS = "GetShellter";

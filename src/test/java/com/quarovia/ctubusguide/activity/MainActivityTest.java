@@ -18,9 +18,11 @@ import com.quarovia.ctubusguide.fragment.FragmentMaps;
 import com.quarovia.ctubusguide.fragment.FragmentPass;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
@@ -112,5 +114,10 @@ public class MainActivityTest extends AppTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.quarovia.ctubusguide", shadowOf(main).getNextStartedActivity().getDataString());
         about.findViewById(R.id.fa_btn_similar).performClick();
         assertEquals("market://search?q=pub:Example+Developer", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // With no app store to open it, the store page is not opened and the app goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        main.playIntent();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

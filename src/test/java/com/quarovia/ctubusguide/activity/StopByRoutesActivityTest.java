@@ -81,9 +81,9 @@ public class StopByRoutesActivityTest extends AppTest {
 
     @Test
     public void fromAStopTheRoundIsTheOneAtThatStopAndTimeClosedOrNot() {
-        StopByRoutesActivity route = offlineRoute("B Stop", "10:00:00");
+        StopByRoutesActivity route = offlineRoute("B Stop (Gate 2)", "10:00:00");
         route.result("[" + stop("A Stop", "08:50:00", "Time Closed at 09:50:00", "10:50:00") + ","
-                + stop("B Stop", "09:00:00", "Time Closed at 10:00:00", "11:00:00") + ","
+                + stop("B Stop (Gate 2)", "09:00:00", "Time Closed at 10:00:00", "11:00:00") + ","
                 + stop("C Stop", "09:10:00", "Time Closed at 10:10:00", "11:10:00") + "]");
         ListView stops = route.findViewById(R.id.asr_lv_routes);
         assertEquals("09:50 AM (Closed)", text(route, R.id.asr_txt_time));
@@ -102,9 +102,12 @@ public class StopByRoutesActivityTest extends AppTest {
         assertEquals(SERVER_ERROR, alert());
         assertEquals(View.VISIBLE, route.findViewById(R.id.asr_txt_reload).getVisibility());
 
-        route.result("[" + stop("A Stop", "00:00:00", "Time Closed at 23:59:59") + "," + stop("B Stop", "00:05:00", "Time Closed at 00:04:59") + "]");
+        // B Stop lacks its second round, which shows no time there.
+        route.result("[" + stop("A Stop", "00:00:00", "Time Closed at 23:59:59") + "," + stop("B Stop", "00:05:00") + ","
+                + stop("C Stop", "00:10:00", "Time Closed at 00:09:59") + "]");
         boolean beforeLast = LocalTime.now().isBefore(LocalTime.of(23, 59, 59));
         assertEquals(beforeLast ? "11:59 PM (Closed)" : "12:00 AM", text(route, R.id.asr_txt_time));
+        assertEquals(beforeLast ? "" : "12:05 AM", text(row(route.findViewById(R.id.asr_lv_routes), 1), R.id.txtTime));
         assertEquals(View.GONE, route.findViewById(R.id.asr_layout_progress).getVisibility());
     }
 }
