@@ -482,7 +482,7 @@ public class BaseActivity extends AppCompatActivity {
                 });
         View snackBarView = snackbar.getView();
         snackBarView.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
-        TextView textView = ((TextView) snackBarView.findViewById(R.id.snackbar_action));
+        TextView textView = snackBarView.findViewById(R.id.snackbar_action);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }

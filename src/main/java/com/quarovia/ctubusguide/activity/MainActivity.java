@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_main);
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.am_toolbar);
+            Toolbar toolbar = findViewById(R.id.am_toolbar);
             setSupportActionBar(toolbar);
 
             GetIds();
@@ -66,11 +66,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void GetIds() {
-        am_drawer = (DrawerLayout) findViewById(R.id.am_drawer);
-        am_tabs = (TabLayout) findViewById(R.id.am_tabs);
-        am_pager = (ViewPager) findViewById(R.id.am_pager);
+        am_drawer = findViewById(R.id.am_drawer);
+        am_tabs = findViewById(R.id.am_tabs);
+        am_pager = findViewById(R.id.am_pager);
         am_frame = findViewById(R.id.am_frame);
-        am_rv_drawer = (RecyclerView) findViewById(R.id.am_rv_drawer);
+        am_rv_drawer = findViewById(R.id.am_rv_drawer);
     }
 
     private void SetData() {

@@ -1,7 +1,6 @@
 package com.quarovia.ctubusguide.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +71,7 @@ public class RoutesFromStopsActivity extends BaseActivity implements OnResult<St
             // in the title.
             GetExtras();
             // The toolbar must be set before setTitle so the custom title view is found.
-            setSupportActionBar((Toolbar) findViewById(R.id.arfs_toolbar));
+            setSupportActionBar(findViewById(R.id.arfs_toolbar));
             setTitle(STOP_NAME + " " + STOP_TYPE);
             showBackArrow();
             // Views and lists must exist before listeners are attached and the fetch starts.

@@ -2,7 +2,6 @@ package com.quarovia.ctubusguide.activity;
 
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +74,7 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
             // Extras must be read before the title, which is built from them.
             GetExtras();
 
-            setSupportActionBar((Toolbar) findViewById((R.id.abr_toolbar)));
+            setSupportActionBar(findViewById(R.id.abr_toolbar));
             setTitle(STOP_SOURCE + " To "+STOP_DESTINATION);
             showBackArrow();
 
@@ -104,13 +103,13 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
     {
         try
         {
-            abr_layout_progress=(LinearLayout) findViewById(R.id.abr_layout_progress);
-            abr_progress_bar=(ProgressBar) findViewById(R.id.abr_progress_bar);
-            abr_txt_reload=(TextView) findViewById(R.id.abr_txt_reload);
-            abr_layout_message=(LinearLayout)findViewById(R.id.abr_layout_message);
-            abr_txt_msg=(TextView) findViewById(R.id.abr_txt_msg);
-            abr_lv_route=(ListView)findViewById(R.id.abr_lv_route);
-            abr_lv_stop=(ListView)findViewById(R.id.abr_lv_stop);
+            abr_layout_progress=findViewById(R.id.abr_layout_progress);
+            abr_progress_bar=findViewById(R.id.abr_progress_bar);
+            abr_txt_reload=findViewById(R.id.abr_txt_reload);
+            abr_layout_message=findViewById(R.id.abr_layout_message);
+            abr_txt_msg=findViewById(R.id.abr_txt_msg);
+            abr_lv_route=findViewById(R.id.abr_lv_route);
+            abr_lv_stop=findViewById(R.id.abr_lv_stop);
 
             routesList=new ArrayList<>();
             routeAdapter=new RouteAdapter();
@@ -324,9 +323,9 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
             {
                 convertView= LayoutInflater.from(SearchRoutesActivity.this).inflate(R.layout.adapter_routes,parent,false);
                 holder=new ViewHolder();
-                holder.ar_txt_route=(TextView) convertView.findViewById(R.id.ar_txt_route);
-                holder.ar_txt_type=(TextView) convertView.findViewById(R.id.ar_txt_type);
-                holder.ar_txt_detail=(TextView) convertView.findViewById(R.id.ar_txt_detail);
+                holder.ar_txt_route=convertView.findViewById(R.id.ar_txt_route);
+                holder.ar_txt_type=convertView.findViewById(R.id.ar_txt_type);
+                holder.ar_txt_detail=convertView.findViewById(R.id.ar_txt_detail);
 
                 convertView.setTag(holder);
             }
@@ -388,8 +387,8 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
             {
                 convertView = LayoutInflater.from(SearchRoutesActivity.this).inflate(R.layout.activity_stopbyroute_row, parent, false);
                 holder = new ViewHolder();
-                holder.txtName = (TextView) convertView.findViewById(R.id.txtName);
-                holder.txtCount = (TextView) convertView.findViewById(R.id.txtCount);
+                holder.txtName = convertView.findViewById(R.id.txtName);
+                holder.txtCount = convertView.findViewById(R.id.txtCount);
                 // Arrival time is never shown on this screen, so it is hidden once per inflated
                 // row.
                 convertView.findViewById(R.id.txtTime).setVisibility(View.GONE);
@@ -455,11 +454,11 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
             {
                 convertView = LayoutInflater.from(SearchRoutesActivity.this).inflate(R.layout.fragment_search_route_row, parent, false);
                 holder = new ViewHolder();
-                holder.lblRouteName = (TextView) convertView.findViewById(R.id.lblRouteName);
-                holder.txtRouteName = (TextView) convertView.findViewById(R.id.txtRouteName);
-                holder.imgRight = (ImageView) convertView.findViewById(R.id.imgRight);
-                holder.lvTop = (LinearLayout) convertView.findViewById(R.id.lvTop);
-                holder.lnMain = (LinearLayout) convertView.findViewById(R.id.lnMain);
+                holder.lblRouteName = convertView.findViewById(R.id.lblRouteName);
+                holder.txtRouteName = convertView.findViewById(R.id.txtRouteName);
+                holder.imgRight = convertView.findViewById(R.id.imgRight);
+                holder.lvTop = convertView.findViewById(R.id.lvTop);
+                holder.lnMain = convertView.findViewById(R.id.lnMain);
                 convertView.setTag(holder);
             } else { holder = (ViewHolder) convertView.getTag(); }
 

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -82,7 +81,7 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
             // Extras must be read before setTitle, which uses RouteName.
             GetExtras();
 
-            setSupportActionBar((Toolbar) findViewById(R.id.asr_toolbar));
+            setSupportActionBar(findViewById(R.id.asr_toolbar));
             setTitle("Route " + RouteName);
             showBackArrow();
 
@@ -119,11 +118,11 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
 
     private void GetIds() {
         try {
-            asr_layout_progress = (LinearLayout) findViewById(R.id.asr_layout_progress);
-            asr_progress_bar = (ProgressBar) findViewById(R.id.asr_progress_bar);
-            asr_txt_reload = (TextView) findViewById(R.id.asr_txt_reload);
-            asr_txt_time = (TextView) findViewById(R.id.asr_txt_time);
-            asr_lv_routes = (ListView) findViewById(R.id.asr_lv_routes);
+            asr_layout_progress = findViewById(R.id.asr_layout_progress);
+            asr_progress_bar = findViewById(R.id.asr_progress_bar);
+            asr_txt_reload = findViewById(R.id.asr_txt_reload);
+            asr_txt_time = findViewById(R.id.asr_txt_time);
+            asr_lv_routes = findViewById(R.id.asr_lv_routes);
 
             routesList = new ArrayList<>();
             timeList = new ArrayList<>();
@@ -270,7 +269,7 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
             View alertView = LayoutInflater.from(this).inflate(R.layout.layout_list, null, false);
             alertView.findViewById(R.id.ll_txt_filter).setVisibility(View.GONE);
 
-            ListView ll_lv_list = (ListView) alertView.findViewById(R.id.ll_lv_list);
+            ListView ll_lv_list = alertView.findViewById(R.id.ll_lv_list);
 
             ll_lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -323,10 +322,10 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
                 dialog.setCancelable(true);
 
-                TextView ai_txt_title = (TextView) dialog.findViewById(R.id.ai_txt_title);
-                TextView ai_txt_info = (TextView) dialog.findViewById(R.id.ai_txt_info);
-                TextView ai_txt_key = (TextView) dialog.findViewById(R.id.ai_txt_key);
-                TextView ai_txt_value = (TextView) dialog.findViewById(R.id.ai_txt_value);
+                TextView ai_txt_title = dialog.findViewById(R.id.ai_txt_title);
+                TextView ai_txt_info = dialog.findViewById(R.id.ai_txt_info);
+                TextView ai_txt_key = dialog.findViewById(R.id.ai_txt_key);
+                TextView ai_txt_value = dialog.findViewById(R.id.ai_txt_value);
 
                 ai_txt_title.setText(Html.fromHtml("<b>Route " + RouteName));
 
@@ -464,9 +463,9 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
                 convertView = LayoutInflater.from(StopByRoutesActivity.this).inflate(R.layout.activity_stopbyroute_row, viewGroup, false);
                 holder = new ViewHolder();
 
-                holder.txtName = (TextView) convertView.findViewById(R.id.txtName);
-                holder.txtCount = (TextView) convertView.findViewById(R.id.txtCount);
-                holder.txtTime = (TextView) convertView.findViewById(R.id.txtTime);
+                holder.txtName = convertView.findViewById(R.id.txtName);
+                holder.txtCount = convertView.findViewById(R.id.txtCount);
+                holder.txtTime = convertView.findViewById(R.id.txtTime);
 
                 holder.lStart = convertView.findViewById(R.id.lStart);
                 holder.lEnd = convertView.findViewById(R.id.lEnd);
@@ -546,7 +545,7 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
                 convertView = LayoutInflater.from(StopByRoutesActivity.this).inflate(R.layout.adapter_search, viewGroup, false);
                 holder = new ViewHolder();
 
-                holder.txtName = (TextView) convertView.findViewById(R.id.as_txt_title);
+                holder.txtName = convertView.findViewById(R.id.as_txt_title);
 
                 convertView.setTag(holder);
             } else

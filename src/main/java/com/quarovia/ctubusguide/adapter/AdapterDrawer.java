@@ -48,8 +48,8 @@ public class AdapterDrawer extends RecyclerView.Adapter<AdapterDrawer.MyViewHold
 
         private MyViewHolder(View itemView) {
             super(itemView);
-            ad_txt_title = (TextView) itemView.findViewById(R.id.ad_txt_title);
-            ad_img_icon = (ImageView) itemView.findViewById(R.id.ad_img_icon);
+            ad_txt_title = itemView.findViewById(R.id.ad_txt_title);
+            ad_img_icon = itemView.findViewById(R.id.ad_img_icon);
         }
     }
 }

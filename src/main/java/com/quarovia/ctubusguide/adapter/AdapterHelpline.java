@@ -55,9 +55,9 @@ public class AdapterHelpline extends RecyclerView.Adapter<AdapterHelpline.MyView
 
         private MyViewHolder(View itemView) {
             super(itemView);
-            ah_txt_title = (TextView) itemView.findViewById(R.id.ah_txt_title);
-            ah_txt_sub_title = (TextView) itemView.findViewById(R.id.ah_txt_sub_title);
-            ah_layout_linear = (LinearLayout) itemView.findViewById(R.id.ah_layout_linear);
+            ah_txt_title = itemView.findViewById(R.id.ah_txt_title);
+            ah_txt_sub_title = itemView.findViewById(R.id.ah_txt_sub_title);
+            ah_layout_linear = itemView.findViewById(R.id.ah_layout_linear);
         }
     }
 }

@@ -59,10 +59,10 @@ public class AdapterPass extends RecyclerView.Adapter<AdapterPass.MyViewHolder> 
 
         private MyViewHolder(View itemView) {
             super(itemView);
-            ap_txt_sno = (TextView) itemView.findViewById(R.id.ap_txt_sno);
-            ap_txt_title = (TextView) itemView.findViewById(R.id.ap_txt_title);
-            ap_txt_key = (TextView) itemView.findViewById(R.id.ap_txt_key);
-            ap_txt_value = (TextView) itemView.findViewById(R.id.ap_txt_value);
+            ap_txt_sno = itemView.findViewById(R.id.ap_txt_sno);
+            ap_txt_title = itemView.findViewById(R.id.ap_txt_title);
+            ap_txt_key = itemView.findViewById(R.id.ap_txt_key);
+            ap_txt_value = itemView.findViewById(R.id.ap_txt_value);
         }
     }
 }

@@ -40,8 +40,8 @@ public class FragmentAbout extends FragmentBase implements View.OnClickListener 
 
     private void GetIds(View viewId) {
         try {
-            fa_txt_version = (TextView) viewId.findViewById(R.id.fa_txt_version);
-            fa_txt_info = (TextView) viewId.findViewById(R.id.fa_txt_info);
+            fa_txt_version = viewId.findViewById(R.id.fa_txt_version);
+            fa_txt_info = viewId.findViewById(R.id.fa_txt_info);
         } catch (Exception ex) {
             showLog(TAG, ex);
         }

@@ -27,9 +27,9 @@ public class FragmentFares extends FragmentBase {
 
     private void GetIds(View viewId) {
         try {
-            ff_layout_non_ac = (LinearLayout) viewId.findViewById(R.id.ff_layout_non_ac);
-            ff_layout_ac = (LinearLayout) viewId.findViewById(R.id.ff_layout_ac);
-            ff_layout_msg = (LinearLayout) viewId.findViewById(R.id.ff_layout_msg);
+            ff_layout_non_ac = viewId.findViewById(R.id.ff_layout_non_ac);
+            ff_layout_ac = viewId.findViewById(R.id.ff_layout_ac);
+            ff_layout_msg = viewId.findViewById(R.id.ff_layout_msg);
         } catch (Exception ex) {
             showLog(TAG, ex);
         }
@@ -57,8 +57,8 @@ public class FragmentFares extends FragmentBase {
 
     private View CreateView(String key, String value, boolean hideValue) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_fares, null, false);
-        TextView af_txt_key = (TextView) view.findViewById(R.id.af_txt_key);
-        TextView af_txt_value = (TextView) view.findViewById(R.id.af_txt_value);
+        TextView af_txt_key = view.findViewById(R.id.af_txt_key);
+        TextView af_txt_value = view.findViewById(R.id.af_txt_value);
 
         af_txt_key.setText(Html.fromHtml(key));
         af_txt_value.setText(Html.fromHtml(value));

@@ -41,10 +41,10 @@ public class FragmentFeedback extends FragmentBase implements OnResult<String>, 
 
     private void GetIds(View viewId) {
         try {
-            ff_txt_name = (EditText) viewId.findViewById(R.id.ff_txt_name);
-            ff_txt_email = (EditText) viewId.findViewById(R.id.ff_txt_email);
-            ff_txt_phone = (EditText) viewId.findViewById(R.id.ff_txt_phone);
-            ff_txt_feedback = (EditText) viewId.findViewById(R.id.ff_txt_feedback);
+            ff_txt_name = viewId.findViewById(R.id.ff_txt_name);
+            ff_txt_email = viewId.findViewById(R.id.ff_txt_email);
+            ff_txt_phone = viewId.findViewById(R.id.ff_txt_phone);
+            ff_txt_feedback = viewId.findViewById(R.id.ff_txt_feedback);
 
         } catch (Exception ex) {
             showLog(TAG, ex);

@@ -44,7 +44,7 @@ public class FragmentMaps extends FragmentBase {
 
     private void GetIds(View viewId) {
         try {
-            fm_web_map = (WebView) viewId.findViewById(R.id.fm_web_map);
+            fm_web_map = viewId.findViewById(R.id.fm_web_map);
         } catch (Exception ex) {
             showLog(TAG, ex);
         }

@@ -49,7 +49,7 @@ public class FragmentPass extends FragmentBase {
 
     private void GetIds(View viewId) {
         try {
-            lrv_list = (RecyclerView) viewId.findViewById(R.id.lrv_list);
+            lrv_list = viewId.findViewById(R.id.lrv_list);
         } catch (Exception ex) {
             showLog(TAG, ex);
         }

@@ -111,11 +111,11 @@ public class FragmentRoutes extends FragmentBase implements OnResult<String>, Ad
 
     private void GetIds(View viewId) {
         try {
-            fr_layout_progress = (LinearLayout) viewId.findViewById(R.id.fr_layout_progress);
-            fr_bar_progress = (ProgressBar) viewId.findViewById(R.id.fr_bar_progress);
-            fr_txt_reload = (TextView) viewId.findViewById(R.id.fr_txt_reload);
-            ll_txt_filter = (EditText) viewId.findViewById(R.id.ll_txt_filter);
-            ll_lv_list = (ListView) viewId.findViewById(R.id.ll_lv_list);
+            fr_layout_progress = viewId.findViewById(R.id.fr_layout_progress);
+            fr_bar_progress = viewId.findViewById(R.id.fr_bar_progress);
+            fr_txt_reload = viewId.findViewById(R.id.fr_txt_reload);
+            ll_txt_filter = viewId.findViewById(R.id.ll_txt_filter);
+            ll_lv_list = viewId.findViewById(R.id.ll_lv_list);
 
             showView(fr_layout_progress);
             showView(fr_bar_progress);
@@ -278,9 +278,9 @@ public class FragmentRoutes extends FragmentBase implements OnResult<String>, Ad
                 // in the tag for reuse.
                 rowView = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_routes, viewGroup, false);
                 holder = new ViewHolder();
-                holder.ar_txt_route = (TextView) rowView.findViewById(R.id.ar_txt_route);
-                holder.ar_txt_type = (TextView) rowView.findViewById(R.id.ar_txt_type);
-                holder.ar_txt_detail = (TextView) rowView.findViewById(R.id.ar_txt_detail);
+                holder.ar_txt_route = rowView.findViewById(R.id.ar_txt_route);
+                holder.ar_txt_type = rowView.findViewById(R.id.ar_txt_type);
+                holder.ar_txt_detail = rowView.findViewById(R.id.ar_txt_detail);
                 rowView.setTag(holder);
             } else {
                 holder = (ViewHolder) rowView.getTag();

@@ -98,8 +98,8 @@ public class FragmentSearch extends FragmentBase implements OnResult<String>, Vi
 
     private void GetIds(View viewId) {
         try {
-            fs_txt_from = (TextView) viewId.findViewById(R.id.fs_txt_from);
-            fs_txt_to = (TextView) viewId.findViewById(R.id.fs_txt_to);
+            fs_txt_from = viewId.findViewById(R.id.fs_txt_from);
+            fs_txt_to = viewId.findViewById(R.id.fs_txt_to);
         } catch (Exception ex) {
             showLog(TAG, ex);
         }
@@ -187,8 +187,8 @@ public class FragmentSearch extends FragmentBase implements OnResult<String>, Vi
 
             // The root is null because the dialog attaches this view itself later.
             View alertView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_list, null, false);
-            TextView ll_txt_filter = (TextView) alertView.findViewById(R.id.ll_txt_filter);
-            ListView ll_lv_list = (ListView) alertView.findViewById(R.id.ll_lv_list);
+            TextView ll_txt_filter = alertView.findViewById(R.id.ll_txt_filter);
+            ListView ll_lv_list = alertView.findViewById(R.id.ll_lv_list);
 
             ll_txt_filter.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -330,7 +330,7 @@ public class FragmentSearch extends FragmentBase implements OnResult<String>, Vi
             if (view == null) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_search, viewGroup, false);
                 holder = new ViewHolder();
-                holder.as_txt_title = (TextView) view.findViewById(R.id.as_txt_title);
+                holder.as_txt_title = view.findViewById(R.id.as_txt_title);
                 view.setTag(holder);
 
             } else {

@@ -119,12 +119,12 @@ public class FragmentStops extends FragmentBase implements OnResult<String>, Ada
      */
     private void GetIds(View viewId) {
         try {
-            fr_layout_progress = (LinearLayout) viewId.findViewById(R.id.fr_layout_progress);
-            fr_bar_progress = (ProgressBar) viewId.findViewById(R.id.fr_bar_progress);
-            fr_txt_reload = (TextView) viewId.findViewById(R.id.fr_txt_reload);
+            fr_layout_progress = viewId.findViewById(R.id.fr_layout_progress);
+            fr_bar_progress = viewId.findViewById(R.id.fr_bar_progress);
+            fr_txt_reload = viewId.findViewById(R.id.fr_txt_reload);
 
-            ll_txt_filter = (EditText) viewId.findViewById(R.id.ll_txt_filter);
-            ll_lv_list = (ListView) viewId.findViewById(R.id.ll_lv_list);
+            ll_txt_filter = viewId.findViewById(R.id.ll_txt_filter);
+            ll_lv_list = viewId.findViewById(R.id.ll_lv_list);
 
             showView(fr_layout_progress);
             showView(fr_bar_progress);
@@ -287,8 +287,8 @@ public class FragmentStops extends FragmentBase implements OnResult<String>, Ada
             if (view == null) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_stops, viewGroup, false);
                 holder = new ViewHolder();
-                holder.ads_txt_stop = (TextView) view.findViewById(R.id.ads_txt_stop);
-                holder.ads_txt_type = (TextView) view.findViewById(R.id.ads_txt_type);
+                holder.ads_txt_stop = view.findViewById(R.id.ads_txt_stop);
+                holder.ads_txt_type = view.findViewById(R.id.ads_txt_type);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
