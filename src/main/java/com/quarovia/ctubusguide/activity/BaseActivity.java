@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quarovia.ctubusguide.R;
+import com.quarovia.ctubusguide.network.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -463,10 +464,10 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void StopByRouteIntent(Context context, String RouteId, String RouteName, String RouteTime, String ShelterName) {
         Intent StopByRouteIntent = new Intent(context, StopByRoutesActivity.class);
-        StopByRouteIntent.putExtra("RouteId", RouteId);
-        StopByRouteIntent.putExtra("RouteName", RouteName);
-        StopByRouteIntent.putExtra("RouteTime", RouteTime);
-        StopByRouteIntent.putExtra("ShelterName", ShelterName);
+        StopByRouteIntent.putExtra(Config.EXTRA_ROUTE_ID, RouteId);
+        StopByRouteIntent.putExtra(Config.EXTRA_ROUTE_NAME, RouteName);
+        StopByRouteIntent.putExtra(Config.EXTRA_ROUTE_TIME, RouteTime);
+        StopByRouteIntent.putExtra(Config.EXTRA_SHELTER_NAME, ShelterName);
         startActivity(StopByRouteIntent);
         FrontTransition();
     }

@@ -86,9 +86,9 @@ public class RoutesFromStopsActivity extends BaseActivity implements OnResult<St
 
     private void GetExtras() {
         try {
-            STOP_ID = GetStringExtra("StopId", getIntent());
-            STOP_NAME = GetStringExtra("StopName", getIntent());
-            STOP_TYPE = GetStringExtra("StopType", getIntent());
+            STOP_ID = GetStringExtra(Config.EXTRA_STOP_ID, getIntent());
+            STOP_NAME = GetStringExtra(Config.EXTRA_STOP_NAME, getIntent());
+            STOP_TYPE = GetStringExtra(Config.EXTRA_STOP_TYPE, getIntent());
         } catch (Exception ex) {
             showLog(TAG, ex);
         }
@@ -143,7 +143,7 @@ public class RoutesFromStopsActivity extends BaseActivity implements OnResult<St
         try {
             String url = Config.BASE_URL + Config.URL_ROUTES_BY_STOPS;
             HashMap<String, String> param = new HashMap<>();
-            param.put("Shellterid", STOP_ID);
+            param.put(Config.PARAM_URL_ROUTES_BY_STOPS_ID, STOP_ID);
             asyncRequest = new AsyncRequest(url, param, this, true);
             asyncRequest.execute();
         } catch (Exception ex) {

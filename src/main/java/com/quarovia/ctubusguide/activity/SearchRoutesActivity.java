@@ -93,8 +93,8 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
     {
         try
         {
-            STOP_SOURCE=GetStringExtra("Source",getIntent());
-            STOP_DESTINATION=GetStringExtra("Destination",getIntent());
+            STOP_SOURCE=GetStringExtra(Config.EXTRA_SOURCE,getIntent());
+            STOP_DESTINATION=GetStringExtra(Config.EXTRA_DESTINATION,getIntent());
         }
         catch (Exception ex){showLog(TAG,ex);}
     }
@@ -174,8 +174,8 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
 
             HashMap<String,String>param=new HashMap<>();
             // The source stop goes under the "Up" key and the destination under "Down".
-            param.put("Up",STOP_SOURCE);
-            param.put("Down",STOP_DESTINATION);
+            param.put(Config.PARAM_URL_ROUTES_BETWEEN_STOPS_UP,STOP_SOURCE);
+            param.put(Config.PARAM_URL_ROUTES_BETWEEN_STOPS_DOWN,STOP_DESTINATION);
 
             asyncRequest=new AsyncRequest(url,param,this,true);
             asyncRequest.execute();

@@ -97,17 +97,17 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
 
     private void GetExtras() {
         try {
-            RouteId = GetStringExtra("RouteId", getIntent());
-            RouteName = GetStringExtra("RouteName", getIntent());
+            RouteId = GetStringExtra(Config.EXTRA_ROUTE_ID, getIntent());
+            RouteName = GetStringExtra(Config.EXTRA_ROUTE_NAME, getIntent());
             // RouteTime and ShelterName are optional and each has its own try, so a failure here
             // leaves RouteId and RouteName set. Both must be valid for SetData to match a shelter.
             try {
-                RouteTime = GetStringExtra("RouteTime", getIntent());
+                RouteTime = GetStringExtra(Config.EXTRA_ROUTE_TIME, getIntent());
             } catch (Exception e) {
                 showLog(TAG, e);
             }
             try {
-                ShelterName = GetStringExtra("ShelterName", getIntent());
+                ShelterName = GetStringExtra(Config.EXTRA_SHELTER_NAME, getIntent());
             } catch (Exception e) {
                 showLog(TAG, e);
             }
@@ -169,7 +169,7 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
 
             HashMap<String, String> param = new HashMap<>();
             // The route id is sent under the parameter name Route_Name.
-            param.put("Route_Name", RouteId);
+            param.put(Config.PARAM_URL_ROUTES_BY_TIME_ROUTE_NAME, RouteId);
 
             asyncRequest = new AsyncRequest(url, param, this, true);
             asyncRequest.execute();

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.quarovia.ctubusguide.activity.RoutesFromStopsActivity;
 import com.quarovia.ctubusguide.activity.SearchRoutesActivity;
 import com.quarovia.ctubusguide.activity.StopByRoutesActivity;
+import com.quarovia.ctubusguide.network.Config;
 
 import java.util.List;
 
@@ -218,25 +219,25 @@ public class FragmentBase extends Fragment {
 
     protected void searchRoutesIntent(Context context, String source, String destination) {
         Intent intent = new Intent(context, SearchRoutesActivity.class);
-        intent.putExtra("Source", source);
-        intent.putExtra("Destination", destination);
+        intent.putExtra(Config.EXTRA_SOURCE, source);
+        intent.putExtra(Config.EXTRA_DESTINATION, destination);
         startActivity(intent);
         FrontTransition();
     }
 
     protected void routesFromStopsIntent(Context context, String StopId, String StopName, String type) {
         Intent intent = new Intent(context, RoutesFromStopsActivity.class);
-        intent.putExtra("StopId", StopId);
-        intent.putExtra("StopName", StopName);
-        intent.putExtra("StopType", type);
+        intent.putExtra(Config.EXTRA_STOP_ID, StopId);
+        intent.putExtra(Config.EXTRA_STOP_NAME, StopName);
+        intent.putExtra(Config.EXTRA_STOP_TYPE, type);
         startActivity(intent);
         FrontTransition();
     }
 
     protected void StopByRouteIntent(Context context, String RouteId, String RouteName) {
         Intent intent = new Intent(context, StopByRoutesActivity.class);
-        intent.putExtra("RouteId", RouteId);
-        intent.putExtra("RouteName", RouteName);
+        intent.putExtra(Config.EXTRA_ROUTE_ID, RouteId);
+        intent.putExtra(Config.EXTRA_ROUTE_NAME, RouteName);
         startActivity(intent);
         FrontTransition();
     }

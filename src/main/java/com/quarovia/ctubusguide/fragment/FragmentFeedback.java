@@ -69,7 +69,7 @@ public class FragmentFeedback extends FragmentBase implements OnResult<String>, 
                 ff_txt_email.setError("Enter valid email");
                 ff_txt_email.requestFocus();
                 hideKeyboard(ff_txt_email);
-            } else if (ff_txt_phone.getText().toString().equalsIgnoreCase("") || !ff_txt_phone.getText().toString().matches("^[0-9]{10}$")) {
+            } else if (ff_txt_phone.getText().toString().equalsIgnoreCase("") || !ff_txt_phone.getText().toString().matches(Config.PATTERN_PHONE)) {
                 ff_txt_phone.setError("Enter 10 digit valid phone number");
                 ff_txt_phone.requestFocus();
                 hideKeyboard(ff_txt_phone);
@@ -95,10 +95,10 @@ public class FragmentFeedback extends FragmentBase implements OnResult<String>, 
             String url = Config.BASE_URL + Config.URL_FEEDBACK;
 
             HashMap<String, String> param = new HashMap<>();
-            param.put("Name", ff_txt_name.getText().toString());
-            param.put("Email", ff_txt_email.getText().toString());
-            param.put("Phone", ff_txt_phone.getText().toString());
-            param.put("Feedback", ff_txt_feedback.getText().toString());
+            param.put(Config.PARAM_URL_FEEDBACK_NAME, ff_txt_name.getText().toString());
+            param.put(Config.PARAM_URL_FEEDBACK_EMAIL, ff_txt_email.getText().toString());
+            param.put(Config.PARAM_URL_FEEDBACK_PHONE, ff_txt_phone.getText().toString());
+            param.put(Config.PARAM_URL_FEEDBACK_MSG, ff_txt_feedback.getText().toString());
 
             asyncRequest = new AsyncRequest(url, param, this, true);
             asyncRequest.execute();

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.quarovia.ctubusguide.R;
 import com.quarovia.ctubusguide.adapter.AdapterHelpline;
 import com.quarovia.ctubusguide.model.Helpline;
+import com.quarovia.ctubusguide.network.Config;
 import com.quarovia.ctubusguide.util.Stored;
 
 import java.util.ArrayList;
@@ -118,8 +119,7 @@ public class FragmentHelpline extends FragmentBase {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            // 599 must match the request code passed to requestPermissions in CallDialog.
-            case 599:
+            case Config.PERMISSIONS_REQUEST_CALL:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // On grant the confirmation is shown again rather than dialling at once, and
                     // it uses the position saved before the request.
@@ -141,7 +141,7 @@ public class FragmentHelpline extends FragmentBase {
                     // must be held first.
                     if (ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 599);
+                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, Config.PERMISSIONS_REQUEST_CALL);
                     } else {
                         MakeCall(helplineList.get(selectedPosition).getNumber());
                     }

@@ -37,8 +37,8 @@ public class FragmentSearch extends FragmentBase implements OnResult<String>, Vi
     private TextView fs_txt_from, fs_txt_to;
 
     /**
-     * Records which field opened the dialog, so an item click fills the right one: 701 is the
-     * source field and 702 is the destination field.
+     * Records which field opened the dialog, so an item click fills the right one: Config.TYPE_FROM
+     * is the source field and Config.TYPE_TO the destination field.
      */
     private int TYPE = 0;
 
@@ -210,9 +210,9 @@ public class FragmentSearch extends FragmentBase implements OnResult<String>, Vi
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The position indexes placesList, which is the filtered list the adapter
                     // shows, so the clicked row and the chosen place match.
-                    if (TYPE == 701)
+                    if (TYPE == Config.TYPE_FROM)
                         fs_txt_from.setText(ProperCase(placesList.get(position).getPlaceName()));
-                    else if (TYPE == 702)
+                    else if (TYPE == Config.TYPE_TO)
                         fs_txt_to.setText(ProperCase(placesList.get(position).getPlaceName()));
                     alertDialog.dismiss();
                 }
@@ -246,14 +246,14 @@ public class FragmentSearch extends FragmentBase implements OnResult<String>, Vi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fs_txt_from:
-                TYPE = 701;
+                TYPE = Config.TYPE_FROM;
                 if (isValid(placesList))
                     DialogPlaces();
                 else
                     FetchPlaces();
                 break;
             case R.id.fs_txt_to:
-                TYPE = 702;
+                TYPE = Config.TYPE_TO;
                 if (isValid(placesList))
                     DialogPlaces();
                 else
