@@ -171,7 +171,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected String GetCurrentDate() {
         try {
-            java.util.Date date = new java.util.Date();
+            Date date = new Date();
             dateFormat.applyPattern("dd MMM yyyy");
             return dateFormat.format(date);
         } catch (Exception ex) {
@@ -183,7 +183,7 @@ public class BaseActivity extends AppCompatActivity {
     // Current time of day only, so it can be compared with times parsed by GetStringToDate
     protected Date GetCurrentTime() {
         try {
-            java.util.Date date = new Date();
+            Date date = new Date();
             dateFormat.applyPattern("HH:mm:ss");
             // The format and re-parse drop the date, leaving that clock time on 1 January 1970 in
             // the default time zone.

@@ -289,10 +289,10 @@ public class RoutesFromStopsActivity extends BaseActivity implements OnResult<St
             holder.adr_txt_title.setText(Html.fromHtml("<b>Route " + data[0]));
 
             if (data[1].equalsIgnoreCase("U")) {
-                holder.adr_txt_type.setText(String.valueOf("Up"));
+                holder.adr_txt_type.setText("Up");
                 holder.adr_txt_type.setTextColor(getResources().getColor(R.color.colorRed));
             } else {
-                holder.adr_txt_type.setText(String.valueOf("Down"));
+                holder.adr_txt_type.setText("Down");
                 holder.adr_txt_type.setTextColor(getResources().getColor(R.color.colorGreen));
             }
 

@@ -344,12 +344,12 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
             // here and Down there.
             if (routesList.get(position).getStatus().equalsIgnoreCase("U"))
             {
-                holder.ar_txt_type.setText(String.valueOf("Up"));
+                holder.ar_txt_type.setText("Up");
                 holder.ar_txt_type.setTextColor(getResources().getColor(R.color.colorRed));
             }
 
             else {
-                holder.ar_txt_type.setText(String.valueOf("Down"));
+                holder.ar_txt_type.setText("Down");
                 holder.ar_txt_type.setTextColor(getResources().getColor(R.color.colorGreen));
             }
             return convertView;
@@ -411,7 +411,7 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
             if (position == 0)
             {
                 InVisibleView(holder.lStart);
-                holder.txtCount.setText(String.valueOf("S"));
+                holder.txtCount.setText("S");
                 holder.txtName.setText(Html.fromHtml("<b>" + sheltersList.get(position).getShelterName() + "</b>"));
                 holder.txtName.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorGreen));
                 holder.txtCount.setBackgroundResource(R.drawable.round_full_green);
@@ -423,7 +423,7 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
             if (position == sheltersList.size()-1)
             {
                 InVisibleView(holder.lEnd);
-                holder.txtCount.setText(String.valueOf("E"));
+                holder.txtCount.setText("E");
                 holder.txtName.setText(Html.fromHtml("<b>" + sheltersList.get(position).getShelterName() + "</b>"));
                 holder.txtName.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorRed));
                 holder.txtCount.setBackgroundResource(R.drawable.round_full_red);
@@ -464,9 +464,9 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
 
             if (routesList.get(position).getStatus().equals("U"))
             {
-                holder.lblRouteName.setText(String.valueOf("Up"));
+                holder.lblRouteName.setText("Up");
             }
-            else{holder.lblRouteName.setText(String.valueOf("Down"));}
+            else{holder.lblRouteName.setText("Down");}
 
             holder.txtRouteName.setText(Html.fromHtml("<b>" + routesList.get(position).getRouteName() + "</b>"));
             if (routesList.get(position).getIsSelected() == 1){holder.imgRight.setVisibility(View.VISIBLE);}

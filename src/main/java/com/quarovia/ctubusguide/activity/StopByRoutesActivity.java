@@ -262,7 +262,6 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
 
     private void DialogTime() {
         try {
-            alertDialog = null;
             alertDialog = new AlertDialog.Builder(StopByRoutesActivity.this).create();
             alertDialog.setCancelable(true);
 
@@ -319,7 +318,7 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
             if (isValid(window)) {
                 window.setGravity(Gravity.BOTTOM);
                 window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+                window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
                 dialog.setCancelable(true);
 
                 TextView ai_txt_title = dialog.findViewById(R.id.ai_txt_title);
@@ -406,7 +405,7 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
                     for (int x = 0; x < Integer.valueOf(jsonObject.getString("Count")) - 2; x++) {
                         try {
                             Time time = new Time();
-                            time.setBusTime(jsonObject.getString("Rount_NO_" + String.valueOf(x + 1)));
+                            time.setBusTime(jsonObject.getString("Rount_NO_" + (x + 1)));
 
                             timeList.add(time);
                         } catch (Exception ex) {

@@ -208,9 +208,8 @@ public class FragmentBase extends Fragment {
     }
 
     protected void uriIntent(String uri) {
-        Intent iPlay = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         try {
-            startActivity(iPlay);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
             FrontTransition();
         } catch (ActivityNotFoundException ex) {
             showLog("", ex);

@@ -272,18 +272,17 @@ public class FragmentRoutes extends FragmentBase implements OnResult<String>, Ad
 
         @Override
         public View getView(final int position, View convertView, ViewGroup viewGroup) {
-            View rowView = convertView;
-            if (rowView == null) {
+            if (convertView == null) {
                 // A row is inflated only when there is no recycled view, and its holder is stored
                 // in the tag for reuse.
-                rowView = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_routes, viewGroup, false);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_routes, viewGroup, false);
                 holder = new ViewHolder();
-                holder.ar_txt_route = rowView.findViewById(R.id.ar_txt_route);
-                holder.ar_txt_type = rowView.findViewById(R.id.ar_txt_type);
-                holder.ar_txt_detail = rowView.findViewById(R.id.ar_txt_detail);
-                rowView.setTag(holder);
+                holder.ar_txt_route = convertView.findViewById(R.id.ar_txt_route);
+                holder.ar_txt_type = convertView.findViewById(R.id.ar_txt_type);
+                holder.ar_txt_detail = convertView.findViewById(R.id.ar_txt_detail);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) rowView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             // The route name is placed inside the HTML string, so any markup it contains is
@@ -291,19 +290,19 @@ public class FragmentRoutes extends FragmentBase implements OnResult<String>, Ad
             holder.ar_txt_route.setText(Html.fromHtml("<b>Route " + routesList.get(position).getRouteName()));
             holder.ar_txt_detail.setText(Html.fromHtml(routesList.get(position).getRouteSource() + " <b>to</b> " + routesList.get(position).getRouteDestination()));
             if (routesList.get(position).getStatus().equalsIgnoreCase("U")) {
-                holder.ar_txt_type.setText(String.valueOf("Up"));
+                holder.ar_txt_type.setText("Up");
                 holder.ar_txt_type.setTextColor(getResources().getColor(R.color.colorRed));
             } else {
-                holder.ar_txt_type.setText(String.valueOf("Down"));
+                holder.ar_txt_type.setText("Down");
                 holder.ar_txt_type.setTextColor(getResources().getColor(R.color.colorGreen));
             }
-            return rowView;
+            return convertView;
         }
 
         @Override
         public android.widget.Filter getFilter() {
 
-            android.widget.Filter filter = new android.widget.Filter() {
+            return new android.widget.Filter() {
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
 
@@ -338,7 +337,6 @@ public class FragmentRoutes extends FragmentBase implements OnResult<String>, Ad
                     return results;
                 }
             };
-            return filter;
         }
     }
 

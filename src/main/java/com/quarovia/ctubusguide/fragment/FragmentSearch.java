@@ -181,7 +181,6 @@ public class FragmentSearch extends FragmentBase implements OnResult<String>, Vi
     private void DialogPlaces() {
         try {
             placesList = tempList;
-            alertDialog = null;
             alertDialog = new AlertDialog.Builder(getActivity()).create();
             alertDialog.setCancelable(true);
 
@@ -281,7 +280,7 @@ public class FragmentSearch extends FragmentBase implements OnResult<String>, Vi
                 Type type = new TypeToken<List<ApiResponse.Places>>() {
                 }.getType();
                 List<ApiResponse.Places> list = gson.fromJson(result, type);
-                if (isValid(list) && list.size() > 0) {
+                if (isValid(list)) {
                     placesList = list;
                     Stored.PLACES_LIST = list;
                     tempList = placesList;

@@ -296,10 +296,10 @@ public class FragmentStops extends FragmentBase implements OnResult<String>, Ada
             holder.ads_txt_stop.setText(Html.fromHtml("<b>" + stopList.get(position).getStopName() + "</>"));
             // "U" rows show a red Up label and "D" rows show a green Down label.
             if (stopList.get(position).getStatus().equalsIgnoreCase("U")) {
-                holder.ads_txt_type.setText(String.valueOf("Up"));
+                holder.ads_txt_type.setText("Up");
                 holder.ads_txt_type.setTextColor(getResources().getColor(R.color.colorRed));
             } else if (stopList.get(position).getStatus().equalsIgnoreCase("D")) {
-                holder.ads_txt_type.setText(String.valueOf("Down"));
+                holder.ads_txt_type.setText("Down");
                 holder.ads_txt_type.setTextColor(getResources().getColor(R.color.colorGreen));
             }
             return view;
