@@ -463,12 +463,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void StopByRouteIntent(Context context, String RouteId, String RouteName, String RouteTime, String ShelterName) {
-        Intent StopByRouteIntent = new Intent(context, StopByRoutesActivity.class);
-        StopByRouteIntent.putExtra(Config.EXTRA_ROUTE_ID, RouteId);
-        StopByRouteIntent.putExtra(Config.EXTRA_ROUTE_NAME, RouteName);
-        StopByRouteIntent.putExtra(Config.EXTRA_ROUTE_TIME, RouteTime);
-        StopByRouteIntent.putExtra(Config.EXTRA_SHELTER_NAME, ShelterName);
-        startActivity(StopByRouteIntent);
+        Intent intent = new Intent(context, StopByRoutesActivity.class);
+        intent.putExtra(Config.EXTRA_ROUTE_ID, RouteId);
+        intent.putExtra(Config.EXTRA_ROUTE_NAME, RouteName);
+        intent.putExtra(Config.EXTRA_ROUTE_TIME, RouteTime);
+        intent.putExtra(Config.EXTRA_SHELTER_NAME, ShelterName);
+        startActivity(intent);
         FrontTransition();
     }
 

@@ -34,11 +34,11 @@ public class RoutesFromStopsActivity extends BaseActivity implements OnResult<St
 
     private String TAG = RoutesFromStopsActivity.class.getSimpleName();
     /**
-     * tempList holds the raw response, tempList2 the routes with a time, and routesList what the
+     * tempList holds the raw response, timedList the routes with a time, and routesList what the
      * list shows.
      */
     private List<ApiResponse.RoutesFromStop> tempList, routesList;
-    private List<ApiResponse.RoutesFromStop> tempList2;
+    private List<ApiResponse.RoutesFromStop> timedList;
 
     private AsyncRequest asyncRequest;
 
@@ -102,7 +102,7 @@ public class RoutesFromStopsActivity extends BaseActivity implements OnResult<St
             arfs_lv_routes = findViewById(R.id.arfs_lv_routes);
             routesList = new ArrayList<>();
             tempList = new ArrayList<>();
-            tempList2 = new ArrayList<>();
+            timedList = new ArrayList<>();
             routeAdapter = new RouteAdapter();
         } catch (Exception ex) {
             showLog(TAG, ex);
@@ -161,7 +161,7 @@ public class RoutesFromStopsActivity extends BaseActivity implements OnResult<St
                     // "---" marks a route with no time; such routes are kept only in the last
                     // fallback.
                     if (!tempList.get(n).getBusTime().equals("---")) {
-                        tempList2.add(tempList.get(n));
+                        timedList.add(tempList.get(n));
                         Date busTime = GetStringToDate(tempList.get(n).getBusTime());
                         Date currentTime = GetCurrentTime();
                         // Both values sit on the same 1970 base date, so only clock times are
@@ -173,9 +173,9 @@ public class RoutesFromStopsActivity extends BaseActivity implements OnResult<St
                 }
 
                 if (!isValid(routesList)) {
-                    if (isValid(tempList2)) {
-                        // routesList then refers to the same list object as tempList2 or tempList.
-                        routesList = tempList2;
+                    if (isValid(timedList)) {
+                        // routesList then refers to the same list object as timedList or tempList.
+                        routesList = timedList;
                     } else {
                         routesList = tempList;
                     }

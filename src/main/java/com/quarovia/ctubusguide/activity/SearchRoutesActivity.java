@@ -49,7 +49,7 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
     /**
      * Holds the position of the route last tapped in RouteAdapter.
      */
-    private int SelectedRouteCount=0;
+    private int SelectedRoutePosition=0;
 
     @Override
     protected void onDestroy()
@@ -256,9 +256,9 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
                             // Col holds the route's stops as a JSON array in string form, parsed
                             // separately from the Gson pass.
                             JSONArray infoArray=new JSONArray(routesList.get(z).getCol());
-                            // This local list shadows the sheltersList field, which stays
-                            // untouched here. Each route gets its own new list.
-                            List<ApiResponse.RoutesBetweenStop.StopDetails>sheltersList=new ArrayList<>();
+                            // Each route gets its own new list; the sheltersList field stays
+                            // untouched here.
+                            List<ApiResponse.RoutesBetweenStop.StopDetails>stopDetailsList=new ArrayList<>();
 
                             for (int j = 0; j < infoArray.length(); j++)
                             {
@@ -271,12 +271,12 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
                                 // the reload text instead of DoneFetchingData.
                                 stopDetails.setShelterId(infoObject.getString("ShelltorId"));
                                 stopDetails.setShelterName(infoObject.getString("shelltorName"));
-                                sheltersList.add(stopDetails);
+                                stopDetailsList.add(stopDetails);
                             }
 
                             // Routes whose Col is empty keep the stop list Gson gave them. The row
                             // adapter shows "-- to --" when that list is not valid.
-                            routesList.get(z).setStopDetailsList(sheltersList);
+                            routesList.get(z).setStopDetailsList(stopDetailsList);
                         }
                     }
                     DoneFetchingData();
@@ -480,7 +480,7 @@ public class SearchRoutesActivity extends BaseActivity implements OnResult<Strin
                     // stops before the adapter is attached.
                     sheltersList=routesList.get(position).getStopDetailsList();
 
-                    SelectedRouteCount = position;
+                    SelectedRoutePosition = position;
                     abr_lv_stop.setAdapter(stopAdapter);
 
                     // All flags are cleared before one is set, so at most one row shows the check

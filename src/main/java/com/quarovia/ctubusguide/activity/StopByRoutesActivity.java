@@ -217,18 +217,18 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
                     // its prior value, 0 at first.
                     for (int n = 0; n < timeList.size(); n++) {
                         if (!timeList.get(n).getBusTime().startsWith("Time Closed")) {
-                            Date a = GetStringToDate(timeList.get(n).getBusTime());
-                            Date b = GetCurrentTime();
+                            Date busTime = GetStringToDate(timeList.get(n).getBusTime());
+                            Date currentTime = GetCurrentTime();
 
-                            if (a.after(b)) {
+                            if (busTime.after(currentTime)) {
                                 SelectedTimeId = n;
                                 break;
                             }
                         } else {
-                            Date a = GetStringToDate(GetSubString(timeList.get(n).getBusTime()));
-                            Date b = GetCurrentTime();
+                            Date busTime = GetStringToDate(GetSubString(timeList.get(n).getBusTime()));
+                            Date currentTime = GetCurrentTime();
 
-                            if (a.after(b)) {
+                            if (busTime.after(currentTime)) {
                                 SelectedTimeId = n;
                                 break;
                             }
@@ -398,7 +398,7 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
                     routes.setShelter(jsonObject.getString("shellter_nm"));
                     routes.setShelterName(jsonObject.getString("full_name"));
 
-                    List<Time> timeList = new ArrayList<>();
+                    List<Time> stopTimes = new ArrayList<>();
                     // Reads keys Rount_NO_1 through Rount_NO_(Count-2); for Count "12" that is ten
                     // times, Rount_NO_1 to Rount_NO_10. A missing key is logged and skipped, so a
                     // stop's list can be shorter than Count-2 and the indexes shift.
@@ -407,12 +407,12 @@ public class StopByRoutesActivity extends BaseActivity implements OnResult<Strin
                             Time time = new Time();
                             time.setBusTime(jsonObject.getString("Rount_NO_" + (x + 1)));
 
-                            timeList.add(time);
+                            stopTimes.add(time);
                         } catch (Exception ex) {
                             showLog(TAG, ex);
                         }
                     }
-                    routes.setTimeList(timeList);
+                    routes.setTimeList(stopTimes);
 
                     // Appends to the existing list, so stops from earlier responses stay in it.
                     routesList.add(routes);

@@ -50,8 +50,8 @@ public class FragmentBase extends Fragment {
         return !(object == null);
     }
 
-    public static boolean isValid(String count) {
-        return !(count == null || count.equals(""));
+    public static boolean isValid(String value) {
+        return !(value == null || value.equals(""));
     }
 
     protected void setCustomTextColor(TextView[] view, int color) {

@@ -163,10 +163,10 @@ public class FragmentRoutes extends FragmentBase implements OnResult<String>, Ad
 
     public void FetchData() {
         try {
-            String URL_ROUTES = Config.BASE_URL + Config.URL_ROUTES;
+            String url = Config.BASE_URL + Config.URL_ROUTES;
             HashMap<String, String> param = new HashMap<>();
             // GetRoutes is called with an empty parameter map.
-            asyncRequest = new AsyncRequest(URL_ROUTES, param, this, true);
+            asyncRequest = new AsyncRequest(url, param, this, true);
             asyncRequest.execute();
         } catch (Exception ex) {
             showLog(TAG, ex);
@@ -184,11 +184,11 @@ public class FragmentRoutes extends FragmentBase implements OnResult<String>, Ad
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<ApiResponse.Routes>>() {
                 }.getType();
-                List<ApiResponse.Routes> modelTemp = gson.fromJson(response, type);
+                List<ApiResponse.Routes> list = gson.fromJson(response, type);
                 // A parsed list that is null or empty is treated the same as a bad response.
-                if (isValid(modelTemp)) {
-                    routesList = modelTemp;
-                    Stored.ROUTES_LIST = modelTemp;
+                if (isValid(list)) {
+                    routesList = list;
+                    Stored.ROUTES_LIST = list;
                     tempList = routesList;
                     SetData();
                 } else {
